@@ -563,7 +563,8 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             auth = FirebaseAuth.getInstance();
             if (auth.getCurrentUser() == null) {
                 finish();
-                startActivity(new Intent(this, LoginActivity.class));}
+                startActivity(new Intent(this, LoginActivity.class));
+                return;}
 
 
             //findViewById
@@ -956,7 +957,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             try {
                 DefaultHttpClient httpclient = new DefaultHttpClient();
 
-                HttpGet request = new HttpGet("https://google.com/");
+                HttpGet request = new HttpGet(System.getProperty("bdearnpro.timeServer", "https://google.com/"));
 
                 HttpResponse response = httpclient.execute(request);
 
@@ -1006,7 +1007,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
 
                 // day, zero-based month and year concatenated into one number
                 Date dhakaValue = dateFormatter1.parse(dhakaDate);
-                Calendar calendar = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance(dateFormatter1.getTimeZone());
                 calendar.setTime(dhakaValue);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 int monthOfYear = calendar.get(Calendar.MONTH);

@@ -1,0 +1,7 @@
+package com.velvono.bdearnpro;
+
+import android.support.v7.app.AppCompatActivity;
+
+/** A screen that ProfileActivity starts; the first commit holds no more of it. */
+public class How extends AppCompatActivity {
+}
