@@ -689,7 +689,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                 checkUserId();
                 if (isWithinCooldown()){
                     deductFlag = 1;
-                }
+                }else deductFlag = 0;
                 //showing no of points
                 Long pointsPos = snapshot.child("Points").getValue(Long.class);
                 pointsView.setText(String.valueOf(pointsPos));

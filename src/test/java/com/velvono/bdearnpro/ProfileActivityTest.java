@@ -21,6 +21,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
@@ -55,6 +56,7 @@ public class ProfileActivityTest {
 
     @Before
     public void setUp() {
+        FirebaseDatabase.reset();
         db = Start.seed();
         Start.serverDate = "Mon, 14 Dec 2026 19:30:00 GMT"; // 15 December 2026 in Dhaka: day key 15112026
     }
@@ -182,13 +184,16 @@ public class ProfileActivityTest {
         for (String counter : new String[] {"Button1", "Button2", "Button5", "BonusRef", "WBRef"}) {
             set(UID + "/" + counter, 1);
         }
-        cooldown().edit().putString("mTime", "20261215000000").commit();
-        open();
+        cooldown().edit().putString("mTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())).commit();
+        ProfileActivity activity = open();
         set(UID + "/Points", 130); // any change of the user's records brings the server day in
         for (String counter : new String[] {"Button1", "Button2", "Button5", "BonusRef", "WBRef"}) {
             assertEquals(counter, 0L, read(UID + "/" + counter));
         }
         assertFalse(cooldown().contains("mTime"));
+        click(activity.findViewById(R.id.btn_interstitial));
+        clickAd(); // the cooldown was reset with the counters
+        assertEquals(136L, read(UID + "/Points"));
 
         set(UID + "/Date/time1", 0);
         assertEquals(2L, read(UID + "/BonusRef"));
@@ -309,6 +314,7 @@ public class ProfileActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Intent.ACTION_VIEW + " market://details?id=com.velvono.bdearnpro", started(activity));
 
+        FirebaseDatabase.reset();
         db = Start.seed();
         db.child("AppV/AppV").setValue(20);
         activity = open();
@@ -316,6 +322,7 @@ public class ProfileActivityTest {
         press(dialog(), BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
 
+        FirebaseDatabase.reset();
         db = Start.seed();
         db.child("AppV/M").setValue(2);
         activity = open();

@@ -47,9 +47,8 @@ public class Start {
     static String serverDate;
     private static ServerSocket timeServer;
 
-    /** Signs the user in and writes the records of an account in good standing. */
+    /** Signs the user in and writes, in an empty database, the records of an account in good standing. */
     static DatabaseReference seed() {
-        FirebaseDatabase.reset();
         FirebaseAuth.getInstance().signIn(UID, EMAIL);
         DatabaseReference db = FirebaseDatabase.getInstance().getReference();
         DatabaseReference user = db.child(UID);
@@ -101,7 +100,7 @@ public class Start {
 
     /** Runs the main looper until the server day has come. */
     static ProfileActivity awaitDay(ProfileActivity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && activity.dateKey == 0; i++) {
+        for (int i = 0; i < 400 && activity.dateKey == 0; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
