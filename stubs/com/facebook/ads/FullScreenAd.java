@@ -8,22 +8,25 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-abstract class FullScreenAd implements Ad {
+abstract class FullScreenAd<L extends AdListener> implements Ad {
     private final Context context;
     private boolean loaded;
+    L listener;
 
     FullScreenAd(Context context) {
         this.context = context;
     }
 
-    abstract AdListener listener();
-
     abstract void closed();
+
+    public void setAdListener(L adListener) {
+        listener = adListener;
+    }
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
-            listener().onAdLoaded(this);
+            listener.onAdLoaded(this);
         });
     }
 
@@ -35,7 +38,7 @@ abstract class FullScreenAd implements Ad {
         loaded = false;
         TextView view = new TextView(context);
         AdView.placeholder(view);
-        view.setOnClickListener(v -> listener().onAdClicked(this));
+        view.setOnClickListener(v -> listener.onAdClicked(this));
         Dialog dialog = new Dialog(context);
         dialog.setContentView(view);
         dialog.setOnDismissListener(d -> closed());

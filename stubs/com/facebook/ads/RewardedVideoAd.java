@@ -3,20 +3,9 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class RewardedVideoAd extends FullScreenAd {
-    private RewardedVideoAdListener listener;
-
+public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
     public RewardedVideoAd(Context context, String placementId) {
         super(context);
-    }
-
-    public void setAdListener(RewardedVideoAdListener adListener) {
-        listener = adListener;
-    }
-
-    @Override
-    AdListener listener() {
-        return listener;
     }
 
     @Override

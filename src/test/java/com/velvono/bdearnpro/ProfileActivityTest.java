@@ -305,27 +305,27 @@ public class ProfileActivityTest {
         assertEquals(LoginActivity.class.getName(), started(activity));
     }
 
+    private ProfileActivity openWith(String path, Object value) throws Exception {
+        FirebaseDatabase.reset();
+        db = Start.seed();
+        db.child(path).setValue(value);
+        return open();
+    }
+
     @Test
     public void otherVersionAsksForTheUpdateAndMaintenanceStops() throws Exception {
-        db.child("AppV/AppQ").setValue("0.9");
-        ProfileActivity activity = open();
+        ProfileActivity activity = openWith("AppV/AppQ", "0.9");
         assertEquals("Update Available", text(dialog(), R.id.alertTitle));
         press(dialog(), BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
         assertEquals(Intent.ACTION_VIEW + " market://details?id=com.velvono.bdearnpro", started(activity));
 
-        FirebaseDatabase.reset();
-        db = Start.seed();
-        db.child("AppV/AppV").setValue(20);
-        activity = open();
+        activity = openWith("AppV/AppV", 20);
         assertEquals("Update Available", text(dialog(), R.id.alertTitle));
         press(dialog(), BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
 
-        FirebaseDatabase.reset();
-        db = Start.seed();
-        db.child("AppV/M").setValue(2);
-        activity = open();
+        activity = openWith("AppV/M", 2);
         assertEquals("Maintenance break", text(dialog(), R.id.alertTitle));
         press(dialog(), BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
