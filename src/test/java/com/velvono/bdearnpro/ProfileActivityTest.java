@@ -153,7 +153,7 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void noInternetWarnsAndClosing() throws Exception {
+    public void noInternetWarnsAndItsCloseEndsTheScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ProfileActivity activity = Start.host().setup().get();
         assertTrue(ShadowToast.showedToast("Sorry no Internet"));
