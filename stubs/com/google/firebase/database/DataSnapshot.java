@@ -13,7 +13,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String pathString) {
-        return new DataSnapshot(path + "/" + pathString, values);
+        return new DataSnapshot(FirebaseDatabase.childPath(path, pathString), values);
     }
 
     public boolean exists() {

@@ -11,7 +11,7 @@ public class DatabaseReference {
     }
 
     public DatabaseReference child(String pathString) {
-        return new DatabaseReference(database, path.isEmpty() ? pathString : path + "/" + pathString);
+        return new DatabaseReference(database, FirebaseDatabase.childPath(path, pathString));
     }
 
     /** Numbers are kept as Long; null removes the value. */

@@ -42,6 +42,10 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, "");
     }
 
+    static String childPath(String path, String child) {
+        return path.isEmpty() ? child : path + "/" + child;
+    }
+
     /** The values at and below path, out of the given paths and values. */
     static SortedMap<String, Object> below(SortedMap<String, Object> values, String path) {
         if (path.isEmpty()) return values;
