@@ -19,8 +19,13 @@ public class DatabaseReference {
         database.set(path, value);
     }
 
-    public void addValueEventListener(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(path, listener, false);
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.stopListening(path, listener);
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {

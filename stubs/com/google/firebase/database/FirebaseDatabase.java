@@ -71,6 +71,10 @@ public class FirebaseDatabase {
         tell(listening);
     }
 
+    void stopListening(String path, ValueEventListener listener) {
+        listenings.removeIf(listening -> listening.path.equals(path) && listening.listener == listener);
+    }
+
     /** Tells the listener, once the main looper comes to it, of the value then, unless it was told it already. */
     private void tell(Listening listening) {
         new Handler(Looper.getMainLooper()).post(() -> {

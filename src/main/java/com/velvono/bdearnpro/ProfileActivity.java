@@ -106,6 +106,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
     int deductFlag;
 
     DatabaseReference pointsRef, moneyRef,button1Ref,button2Ref,button5Ref,bonusRef,wbRef;
+    ValueEventListener userListener;
 
     /** Toast popup showing the user's bonus status. */
     private void showBonusToast() {
@@ -116,7 +117,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
         }
     }
     private void loadRate() {
-        FirebaseDatabase.getInstance().getReference().child("CInfo").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("CInfo").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Long value = snapshot.child("TRate").getValue(Long.class);
@@ -136,15 +137,13 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                 Long value = snapshot.child("Points").getValue(Long.class);
                 assert value != null;
                 int points = value.intValue();
-                Long rateValue = value;
 
                 if (points < 1000) {
                     int diff =  1000 - points;
                     showMessage("You have to earn " +diff +" more points to convert into money!");
                 }else if (points >= 1000) {
                     showMessage("You Have Got " + rate + " Tk.");
-                    DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
-                    reference.child(userId).child("Points").setValue(rateValue - 1000);
+                    addPoints(-1000);
                     addMoney(rate);
                 }
 
@@ -290,7 +289,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
         }
     }
     public void checkDateBonus(){
-        FirebaseDatabase.getInstance().getReference().child(userId).child("Date").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child(userId).child("Date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.child("time2").exists() && snapshot.child("time1").exists()){
@@ -679,7 +678,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
 
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
 
-        reference.child(userId).addValueEventListener(new ValueEventListener() {
+        userListener = reference.child(userId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 updateDate();
@@ -716,7 +715,8 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                     bannerAd.setVisibility(View.GONE);
                 }else if (btn2 == 0){
                     bannerAd.setVisibility(View.VISIBLE);
-                }else if (btn2 >= 2){
+                }
+                if (btn2 >= 2){
                     resetPoints();
                     showDuplicateWarning();
                 }
@@ -775,6 +775,11 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        FirebaseDatabase.getInstance().getReference().child(userId).removeEventListener(userListener);
     }
     void incrementButton1() {
         button1Ref.runTransaction(new Transaction.Handler() {
@@ -893,7 +898,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
 
     public void checkUserId(){
 
-        FirebaseDatabase.getInstance().getReference().child("UserId").child(deviceId).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("UserId").child(deviceId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()){
@@ -1005,14 +1010,14 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
 
                 dhakaDate = String.valueOf(dateFormatter1.format(value));
 
-                // day, zero-based month and year concatenated into one number
+                // day, two-digit zero-based month and year concatenated into one number
                 Date dhakaValue = dateFormatter1.parse(dhakaDate);
                 Calendar calendar = Calendar.getInstance(dateFormatter1.getTimeZone());
                 calendar.setTime(dhakaValue);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 int monthOfYear = calendar.get(Calendar.MONTH);
                 int year = calendar.get(Calendar.YEAR);
-                dateDigits = "" + day + monthOfYear + year;
+                dateDigits = "" + day + (monthOfYear < 10 ? "0" : "") + monthOfYear + year;
                 dateKey = Integer.parseInt(dateDigits);
 
             }
@@ -1085,7 +1090,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
     }
 
     private void loadMessage() {
-        FirebaseDatabase.getInstance().getReference().child("CInfo").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("CInfo").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 final String value = snapshot.child("Msg").getValue(String.class);
@@ -1261,7 +1266,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             e.printStackTrace();
 
         }
-        FirebaseDatabase.getInstance().getReference().child("AppV").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("AppV").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 

@@ -287,17 +287,24 @@ public class ProfileActivityTest {
 
     @Test
     public void deviceLinkedToAnotherAccountOrToNoneWarns() throws Exception {
-        ProfileActivity activity = open();
+        ActivityController<ProfileActivity> controller = Start.host().setup();
+        ProfileActivity activity = Start.awaitDay(controller.get());
         assertEquals(EMAIL, read("UserId/" + DEVICE));
         assertEquals(1L, read(UID + "/U"));
         assertNull(dialog());
 
         set("UserId/" + DEVICE, "karim@example.com");
+        set(UID + "/Points", 130); // each change of the user's records checks the device once
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog linkedToAnother = dialog();
         assertEquals("Warning", text(linkedToAnother, R.id.alertTitle));
         assertTrue(text(linkedToAnother, android.R.id.message).contains("karim@example.com"));
+        controller.pause().stop().restart().start().resume(); // back from the background: checked once again
+        set(UID + "/Points", 140);
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
 
         set("UserId/" + DEVICE, null);
+        set(UID + "/Points", 150);
         assertNotSame(linkedToAnother, dialog());
         assertEquals("Warning", text(dialog(), R.id.alertTitle));
         press(dialog(), BUTTON_NEGATIVE);
