@@ -122,8 +122,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             public void onDataChange(DataSnapshot snapshot) {
                 Long value = snapshot.child("TRate").getValue(Long.class);
                 assert value != null;
-                int rate = value.intValue();
-                ProfileActivity.this.rate = rate;
+                rate = value.intValue();
             }
 
             @Override
@@ -247,7 +246,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             finish();
             startActivity(new Intent(this, LoginActivity.class));
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return false;
     }
@@ -385,7 +384,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
     }
     @Override
     public void onBackPressed(){
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -407,12 +406,9 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        boolean isConnected = isNetworkConnected();
+        if (isNetworkConnected()) {
 
-        if (isConnected) {
-
-            ServerTimeTask myTask = new ServerTimeTask();
-            myTask.execute();
+            new ServerTimeTask().execute();
 
         } else {
 
@@ -556,7 +552,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             drawer = findViewById(R.id.drawer_layout);
             drawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close);
             drawer.setDrawerListener(drawerToggle);
-            NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+            NavigationView navigationView = findViewById(R.id.navigation_view);
             navigationView.setNavigationItemSelectedListener(this);
 
             auth = FirebaseAuth.getInstance();
@@ -588,9 +584,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             textViewUserEmail.setText(user.getUid());
             howButton.setOnClickListener(this);
 
-            FirebaseAuth mFirebaseAuth = FirebaseAuth.getInstance();
-            assert mFirebaseAuth.getCurrentUser() != null;
-            userId = mFirebaseAuth.getCurrentUser().getUid();
+            userId = user.getUid();
             //getting counters reference
             DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
             pointsRef = reference.child(userId).child("Points");
@@ -745,29 +739,26 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                 }
                 Long bonus = snapshot.child("BonusRef").getValue(Long.class);
                 assert bonus != null;
-                int reference = bonus.intValue();
-                bonusCount = reference;
-                if (reference >= 3){
+                bonusCount = bonus.intValue();
+                if (bonusCount >= 3){
                     resetPoints();
                     showDuplicateWarning();
-                }else if (reference >= 2){
+                }else if (bonusCount >= 2){
                     msg4View.setVisibility(View.VISIBLE);
-                }else if (reference <= 1){
+                }else if (bonusCount <= 1){
                     msg4View.setVisibility(View.INVISIBLE);
                 }
                 // link this device to the account once
                 if (!snapshot.child("U").exists()) {
-                    DatabaseReference reference1 = FirebaseDatabase.getInstance().getReference();
-                    reference1.child("UserId").child(deviceId).setValue(auth.getCurrentUser().getEmail());
-                    reference1.child(userId).child("U").setValue(1);
+                    reference.child("UserId").child(deviceId).setValue(auth.getCurrentUser().getEmail());
+                    reference.child(userId).child("U").setValue(1);
                 }
                 if (snapshot.child("Money").exists()){
                     Long money = snapshot.child("Money").getValue(Long.class);
                     assert money != null;
                     int withdraw = money.intValue();
                     if (withdraw > 500 ){
-                        DatabaseReference reference1 = FirebaseDatabase.getInstance().getReference();
-                        reference1.child("Chor").child(userId).setValue(withdraw);
+                        reference.child("Chor").child(userId).setValue(withdraw);
                     }
                 }
             }
@@ -1001,14 +992,12 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
 
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-                Date value = null;
-
-                value = formatter.parse( dateString ); //dateString is ur utc time
+                Date value = formatter.parse( dateString ); //dateString is ur utc time
                 SimpleDateFormat dateFormatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 dateFormatter1.setTimeZone(TimeZone.getTimeZone("Asia/Dhaka"));
-                Log.e("@@@Date: ", String.valueOf(dateFormatter1.format(value)));
+                Log.e("@@@Date: ", dateFormatter1.format(value));
 
-                dhakaDate = String.valueOf(dateFormatter1.format(value));
+                dhakaDate = dateFormatter1.format(value);
 
                 // day, two-digit zero-based month and year concatenated into one number
                 Date dhakaValue = dateFormatter1.parse(dhakaDate);
@@ -1114,9 +1103,8 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             public void onDataChange(DataSnapshot snapshot) {
                 Long value = snapshot.child("BonusRef").getValue(Long.class);
                 assert value != null;
-                int v1 = value.intValue();
-                bonusCount = v1;
-                if (v1 == 2 && !bonusShown) {
+                bonusCount = value.intValue();
+                if (bonusCount == 2 && !bonusShown) {
                     bonusShown = true;
                           showMessage("\u0986\u099c\u0995\u09c7 \u0986\u09b0 \u09ac\u09cb\u09a8\u09be\u09b8 \u09a8\u09bf\u09ac\u09c7\u09a8 \u09a8\u09be\u0964 ");
 
@@ -1199,8 +1187,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
 
                     showWithdrawPending();
                 } else {
-                    Intent i = new Intent(ProfileActivity.this, Withdraw.class);
-                    startActivity(i);
+                    startActivity(new Intent(ProfileActivity.this, Withdraw.class));
                 }
             }
             @Override
