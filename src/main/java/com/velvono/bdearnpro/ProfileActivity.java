@@ -684,8 +684,8 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                     deductFlag = 1;
                 }else deductFlag = 0;
                 //showing no of points
-                Long pointsPos = snapshot.child("Points").getValue(Long.class);
-                pointsView.setText(String.valueOf(pointsPos));
+                Long points = snapshot.child("Points").getValue(Long.class);
+                pointsView.setText(String.valueOf(points));
 
                 Long button1 = snapshot.child("Button1").getValue(Long.class);
                 assert button1 != null;
@@ -731,8 +731,8 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                 }
                 Long wb = snapshot.child("WBRef").getValue(Long.class);
                 assert wb != null;
-                int wbRef = wb.intValue();
-                if (wbRef >= 2){
+                int wbCount = wb.intValue();
+                if (wbCount >= 2){
                     resetPoints();
                     showDuplicateWarning();
 
@@ -893,17 +893,17 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()){
-                 String userIdf =snapshot.getValue(String.class);
-                 assert userIdf != null;
-                    String f_userId = userIdf.toLowerCase();
+                 String linkedEmail =snapshot.getValue(String.class);
+                 assert linkedEmail != null;
+                    String linkedEmailLower = linkedEmail.toLowerCase();
                  FirebaseUser user = auth.getCurrentUser();
                  assert user != null;
-                 String u_userId = user.getEmail();
-                 if (!f_userId.equals(u_userId)){
+                 String userEmail = user.getEmail();
+                 if (!linkedEmailLower.equals(userEmail)){
                      new AlertDialog.Builder(ProfileActivity.this)
                      .setCancelable(false)
                      .setTitle("Warning")
-                     .setMessage("\u098f\u0987 \u09a1\u09bf\u09ad\u09be\u0987\u09b8\u09c7\u09b0 \u09b8\u09be\u09a5\u09c7 "+userIdf+" \u0986\u0987\u09a1\u09bf\u099f\u09bf \u09af\u09c1\u0995\u09cd\u09a4 \u0986\u099b\u09c7 \u0964")
+                     .setMessage("\u098f\u0987 \u09a1\u09bf\u09ad\u09be\u0987\u09b8\u09c7\u09b0 \u09b8\u09be\u09a5\u09c7 "+linkedEmail+" \u0986\u0987\u09a1\u09bf\u099f\u09bf \u09af\u09c1\u0995\u09cd\u09a4 \u0986\u099b\u09c7 \u0964")
                      .setNegativeButton("Logout", new DialogInterface.OnClickListener() {
                          @Override
                          public void onClick(DialogInterface dialog, int which) {
@@ -980,28 +980,28 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
 
                 shortDate = dateParts[1] + "/" + month + "/" + dateParts[3] ;
                 String[] time = dateParts[4].split(":");
-                int h1 = Integer.parseInt(time[0]); //<-- Time
-                Log.e("Timeee" , (h1) + " -- " + time[1] + " --" + time[2]);
-                int s = Integer.parseInt(time[2]);
-                int m = Integer.parseInt(time[1]);
+                int hour = Integer.parseInt(time[0]);
+                Log.e("Time" , hour + " -- " + time[1] + " --" + time[2]);
+                int second = Integer.parseInt(time[2]);
+                int minute = Integer.parseInt(time[1]);
 
-                timeSum = s + m + h1;
+                timeSum = second + minute + hour;
 
-                dateString = dateParts[3]+ "-" + month+ "-" + dateParts[1] + " " + h1 + ":" + time[1] + ":" + time[2] ;
+                dateString = dateParts[3]+ "-" + month+ "-" + dateParts[1] + " " + hour + ":" + time[1] + ":" + time[2] ;
 
 
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date value = formatter.parse( dateString ); //dateString is ur utc time
-                SimpleDateFormat dateFormatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                dateFormatter1.setTimeZone(TimeZone.getTimeZone("Asia/Dhaka"));
-                Log.e("@@@Date: ", dateFormatter1.format(value));
+                SimpleDateFormat dhakaFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                dhakaFormatter.setTimeZone(TimeZone.getTimeZone("Asia/Dhaka"));
+                Log.e("@@@Date: ", dhakaFormatter.format(value));
 
-                dhakaDate = dateFormatter1.format(value);
+                dhakaDate = dhakaFormatter.format(value);
 
                 // day, two-digit zero-based month and year concatenated into one number
-                Date dhakaValue = dateFormatter1.parse(dhakaDate);
-                Calendar calendar = Calendar.getInstance(dateFormatter1.getTimeZone());
+                Date dhakaValue = dhakaFormatter.parse(dhakaDate);
+                Calendar calendar = Calendar.getInstance(dhakaFormatter.getTimeZone());
                 calendar.setTime(dhakaValue);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 int monthOfYear = calendar.get(Calendar.MONTH);
@@ -1061,20 +1061,20 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
         return within;
     }
     private void resetPoints(){
-        DatabaseReference reference1 = FirebaseDatabase.getInstance().getReference();
-        reference1.child(userId).child("Points").setValue(0);
-        reference1.child(userId).child("Money").setValue(0);
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
+        reference.child(userId).child("Points").setValue(0);
+        reference.child(userId).child("Money").setValue(0);
     }
 
     private void resetButtons(){
-        DatabaseReference reference1 = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
         prefs.edit().clear().apply();
         tempPrefs.edit().clear().apply();
-        reference1.child(userId).child("Button1").setValue(0);
-        reference1.child(userId).child("Button2").setValue(0);
-        reference1.child(userId).child("Button5").setValue(0);
-        reference1.child(userId).child("BonusRef").setValue(0);
-        reference1.child(userId).child("WBRef").setValue(0);
+        reference.child(userId).child("Button1").setValue(0);
+        reference.child(userId).child("Button2").setValue(0);
+        reference.child(userId).child("Button5").setValue(0);
+        reference.child(userId).child("BonusRef").setValue(0);
+        reference.child(userId).child("WBRef").setValue(0);
 
     }
 
@@ -1123,8 +1123,8 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             public void onDataChange(DataSnapshot snapshot) {
                 Long value = snapshot.child("WBRef").getValue(Long.class);
                 assert value != null;
-                int v1 = value.intValue();
-                if (v1 == 1 && !wbShown) {
+                int wbCount = value.intValue();
+                if (wbCount == 1 && !wbShown) {
                     wbShown = true;
                     showMessage("\u0986\u09aa\u09a8\u09bf \u09ad\u09c1\u09b2 \u0995\u09be\u099c \u0995\u09b0\u09c7\u099b\u09c7\u09a8 \u0964 \u0986\u09b0 \u098f\u0995\u099f\u09bf \u09ad\u09c1\u09b2 \u0995\u09b0\u09b2\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0985\u09cd\u09af\u09be\u0995\u09be\u0989\u09a8\u09cd\u099f \u09a1\u09bf\u09b8\u09c7\u09ac\u09b2 \u0995\u09b0\u09be \u09b9\u09ac\u09c7\u0964");
 
@@ -1257,21 +1257,21 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
-                Long value = snapshot.child("AppV").getValue(Long.class);
-                assert value != null;
-                int v1 = value.intValue();
-                if (v1 != versionCode){
+                Long appV = snapshot.child("AppV").getValue(Long.class);
+                assert appV != null;
+                int latestVersionCode = appV.intValue();
+                if (latestVersionCode != versionCode){
                     showUpdateDialog();
                 }
-                String value1 = snapshot.child("AppQ").getValue(String.class);
-                assert value1 != null;
-                if (!value1.equals(versionName)){
+                String latestVersionName = snapshot.child("AppQ").getValue(String.class);
+                assert latestVersionName != null;
+                if (!latestVersionName.equals(versionName)){
                     showUpdateDialog();
                 }
-                Long value2 = snapshot.child("M").getValue(Long.class);
-                assert value2 != null;
-                int v2 = value2.intValue();
-                if (v2 == 2){
+                Long maintenance = snapshot.child("M").getValue(Long.class);
+                assert maintenance != null;
+                int maintenanceMode = maintenance.intValue();
+                if (maintenanceMode == 2){
                     showMaintenance();
                 }
             }
@@ -1296,8 +1296,8 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Your Laywer");
-            String sAux = "https://play.google.com/store/apps/details?id=" + getPackageName() + " \n\n";
-            sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+            String shareText = "https://play.google.com/store/apps/details?id=" + getPackageName() + " \n\n";
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(Intent.createChooser(sendIntent, "Share with.."));
         } catch (Exception e) {
         }
